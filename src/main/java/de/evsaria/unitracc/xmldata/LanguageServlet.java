@@ -81,9 +81,9 @@ public class LanguageServlet extends HttpServlet {
                         log.debug("Assembled output: "+ returnString );
                     }
                 } else if (file == null || file.trim().length() <= 1) {
-                    // Die Default-Datei liegt neben der Servlet-URL ("/LanguageServlet" = 16 Zeichen)
+                    // Die Default-Datei liegt neben der Servlet-URL ("LanguageServlet" = 15 Zeichen)
                     loadURL = new URL(request.getRequestURL().
-                    substring(0, request.getRequestURL().length() - 16) + DEFAULT_FILE);
+                    substring(0, request.getRequestURL().length() - 15) + DEFAULT_FILE);
                     returnString = getDocumentFactory(request).assembleReturnString( getDocumentFactory(request).parseDoc( loadURL), lang );
                     out.print(returnString);
 
