@@ -1,0 +1,36 @@
+package de.evsaria.unitracc.xmldata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.dom4j.Document;
+import org.junit.Test;
+
+public class DocumentFactoryTest {
+    private final DocumentFactory factory = new DocumentFactory(null);
+
+    private Document parse(String xml) {
+        return factory.parseDoc(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void unusableLangTakesEachVariablesFirstLanguage() throws Exception {
+        Document doc = parse("<L><VAR id='a'><LANG id='de'>A</LANG><LANG id='en'>B</LANG></VAR></L>");
+        assertEquals("startedLoading=1&a=A&finishedLoading=1", factory.assembleReturnString(doc, "en' or '1"));
+    }
+
+    @Test
+    public void variablesBeyondTheValuesFoundAnswerEmpty() throws Exception {
+        Document doc = parse("<L><VAR id='a'><LANG id='en'>A</LANG></VAR><VAR id='b'><LANG id='de'>B</LANG></VAR></L>");
+        assertEquals("startedLoading=1&a=A&b=&finishedLoading=1", factory.assembleReturnString(doc, "en"));
+        assertEquals("startedLoading=1&finishedLoading=1", factory.assembleReturnString(parse("<L/>"), "en"));
+    }
+
+    @Test
+    public void brokenDocumentIsNotParsed() {
+        assertNull(parse("<L><VAR id='a'>"));
+    }
+}
