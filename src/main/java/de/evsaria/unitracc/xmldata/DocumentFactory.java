@@ -130,13 +130,18 @@ public class DocumentFactory {
         // Ueberpruefen, ob eine Sprache explizit uebergeben wurde.
         // Sprachen mit Hochkomma wuerden den XPath-Ausdruck aufbrechen.
         if (lang != null && lang.length() >= 2 && lang.indexOf('\'') < 0) {
-            value = "//VAR/LANG[@id='" + lang + "' or @id='all']";
+            value = "LANG[@id='" + lang + "' or @id='all']";
         } else {
-            value = "//VAR/LANG[1]";
+            value = "LANG[1]";
         }
 
         ArrayList names = selectXPath(doc, name);
-        ArrayList values = selectXPath(doc, value);
+        // Je Variable genau ein Wert, damit Namen und Werte zusammenpassen
+        ArrayList values = new ArrayList();
+        List vars = doc.selectNodes("//VAR[@id]");
+        for (int i = 0; i < vars.size(); i++){
+            values.add(((Node) vars.get(i)).valueOf(value));
+        }
 
         StringBuffer returnString = new StringBuffer("startedLoading=1");
         for (int i = 0; i < names.size(); i++){

@@ -23,10 +23,13 @@ public class DocumentFactoryTest {
     }
 
     @Test
-    public void variablesBeyondTheValuesFoundAnswerEmpty() throws Exception {
+    public void eachVariableTakesItsOwnValueOrEmpty() throws Exception {
         Document doc = parse("<L><VAR id='a'><LANG id='en'>A</LANG></VAR><VAR id='b'><LANG id='de'>B</LANG></VAR></L>");
         assertEquals("startedLoading=1&a=A&b=&finishedLoading=1", factory.assembleReturnString(doc, "en"));
         assertEquals("startedLoading=1&finishedLoading=1", factory.assembleReturnString(parse("<L/>"), "en"));
+        doc = parse("<L><VAR id='a'><LANG id='de'>A</LANG></VAR><VAR id='b'><LANG id='en'>B</LANG><LANG id='all'>C</LANG></VAR>"
+                + "<VAR id='c'><LANG id='en'>D</LANG></VAR></L>");
+        assertEquals("startedLoading=1&a=&b=B&c=D&finishedLoading=1", factory.assembleReturnString(doc, "en"));
     }
 
     @Test
