@@ -55,7 +55,7 @@ public class LanguageServlet extends HttpServlet {
     protected void processRequest(HttpServletRequest request,
             HttpServletResponse response)
     throws ServletException, IOException {
-            response.setContentType("text");
+            response.setContentType("text/plain");
             PrintWriter out = response.getWriter();
 
             // Request Parameters lesen
