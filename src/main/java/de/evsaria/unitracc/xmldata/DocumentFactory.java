@@ -51,9 +51,7 @@ public class DocumentFactory {
     protected Document parseDoc(URL url) {
         try {
             SAXReader read = createReader();
-            Document doc = read.read(url);
-
-            return doc;
+            return read.read(url);
         } catch (DocumentException ex) {
           log.error("Das eingelesene Dokument ist ungültig:"+ ex.toString() );
 
@@ -68,9 +66,7 @@ public class DocumentFactory {
 
             if (infobit.getActualVersion().getContent() != null ) {
                 StringReader sReader = new StringReader( _manager.getString( (PrimitiveContent) infobit.getActualVersion().getContent() ) );
-                Document doc = read.read(sReader);
-
-                return doc;
+                return read.read(sReader);
             } else {
                 throw new DocumentException();
             }
@@ -92,9 +88,7 @@ public class DocumentFactory {
     protected Document parseDoc(InputStream input) {
         try {
             SAXReader read = createReader();
-            Document doc = read.read(input);
-
-            return doc;
+            return read.read(input);
         } catch (DocumentException ex) {
           log.error("Das eingelesene Dokument ist ungültig:"+ ex.toString() );
 

@@ -142,8 +142,6 @@ public class LanguageServlet extends HttpServlet {
         if( container == null )
             throw new ServletException("no request container was started. check nanocontainer configuration");
 
-        DocumentFactory documentFactory = (DocumentFactory) container.getComponentInstanceOfType(DocumentFactory.class);
-
-        return documentFactory;
+        return (DocumentFactory) container.getComponentInstanceOfType(DocumentFactory.class);
     }
 }
