@@ -109,9 +109,7 @@ public class DocumentFactory {
 
         for (int i = 0; i < liste.size(); i++){
             Node thisNode = (Node) liste.get(i);
-            if (thisNode instanceof org.dom4j.Node) {
-                ergebnisListe.add(thisNode.valueOf("."));
-            }
+            ergebnisListe.add(thisNode.valueOf("."));
         }
 
         return ergebnisListe;
