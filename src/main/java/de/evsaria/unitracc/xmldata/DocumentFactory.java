@@ -129,21 +129,12 @@ public class DocumentFactory {
 
         ArrayList names = selectXPath(doc, name);
         // Je Variable genau ein Wert, damit Namen und Werte zusammenpassen
-        ArrayList values = new ArrayList();
         List vars = doc.selectNodes("//VAR[@id]");
-        for (int i = 0; i < vars.size(); i++){
-            values.add(((Node) vars.get(i)).valueOf(value));
-        }
 
         StringBuffer returnString = new StringBuffer("startedLoading=1");
         for (int i = 0; i < names.size(); i++){
 
-            String val = "";
-            if (i >= values.size()) {
-                val = "";
-            } else {
-                val = (String) values.get(i);
-            }
+            String val = ((Node) vars.get(i)).valueOf(value);
 
             returnString.append("&"+ URLEncoder.encode((String) names.get(i)) +
                     "=" + URLEncoder.encode(val));
